@@ -21,7 +21,6 @@ import com.rendaza.milangames.Utility.APPApi;
 import com.rendaza.milangames.Utility.ApiClient;
 import com.rendaza.milangames.Utility.AppConstent;
 import com.rendaza.milangames.Utility.GoogleProgressDialog;
-import com.rendaza.milangames.Utility.NetworkCheck;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,7 +177,7 @@ public class GetOtpActivity extends AppCompatActivity {
     private void getOtp( JsonObject jsonObject) {
         setProgressDialog();
 
-        if (NetworkCheck.isConnected(this)) {
+        if (PointAddActivity.isConnectionAvailable(this)) {
             Call<JsonObject> call = ApiClient.getClient().getOtp(jsonObject);
             call.enqueue(new Callback<JsonObject>() {
                 @Override

@@ -151,6 +151,14 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
         layer2 = findViewById(R.id.layer2);
 
         linearn = findViewById(R.id.linearn);
+        rl = findViewById(R.id.rl);
+        rldetails = findViewById(R.id.rldetails);
+        btnupload = findViewById(R.id.btnupload);
+        tvrequestnumber = findViewById(R.id.tvrequestnumber);
+        tvrequestamount = findViewById(R.id.tvrequestamount);
+        tvrequestday = findViewById(R.id.tvrequestday);
+        tvrequeststatus = findViewById(R.id.tvrequeststatus);
+        tvtitleamount = findViewById(R.id.tvtitleamount);
 
         progressDoalog = new ProgressDialog(this);
         progressDoalog.setCanceledOnTouchOutside(false);
@@ -289,7 +297,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
                             @Override
                             public void run() {
                                 try {
-                                    String apiUrl = "https://pay.hhosting.in/api/create-order";
+                                    String apiUrl = AppConstent.createOrderUrl;
                                     String postData = "customer_mobile=" + mobile + "&user_token=YOUR_USER_TOKEN&amount=" + edtpoint.getText().toString() + "&order_id=" + System.currentTimeMillis() + "&redirect_url=https://pay.hhosting.in&remark1=testremark&remark2=testremark2&route=1";
                                     URL url = new URL(apiUrl);
                                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -7,4 +7,5 @@ public class AppConstent {
 
     public static String baseUrl = "https://gameserver.example/app/";
     public static String APPKeyCode = "all";
+    public static String createOrderUrl = "https://pay.hhosting.in/api/create-order";
 }

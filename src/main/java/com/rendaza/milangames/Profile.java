@@ -1,0 +1,9 @@
+package com.rendaza.milangames;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen that shows its title from the manifest.
+ */
+public class Profile extends AppCompatActivity {
+}
