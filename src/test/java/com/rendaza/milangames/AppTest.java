@@ -25,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,6 +46,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 public abstract class AppTest {
     protected final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -50,7 +54,9 @@ public abstract class AppTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                MockResponse answer = answers.get(request.getRequestUrl().encodedPath().substring(1));
+                String path = request.getRequestUrl().encodedPath().substring(1);
+                paths.add(path);
+                MockResponse answer = answers.get(path);
                 return answer != null ? answer : gameServer.dispatch(request);
             }
         });
@@ -108,9 +114,10 @@ public abstract class AppTest {
                 .getSharedPreferences("MilnGMMEsNSharePrfs", Context.MODE_PRIVATE);
     }
 
+    /** A stored user, and what the splash screen stores before Home opens. */
     protected static void signIn() {
         prefs().edit().putString("userid", "101").putString("user_name", "Ravi Kumar")
-                .putString("mobile", "9876543210").apply();
+                .putString("mobile", "9876543210").putString("player_id", "p1").putString("countdown", "0").apply();
     }
 
     protected static void install(String packageName) {
@@ -128,6 +135,11 @@ public abstract class AppTest {
         TextView text = activity.getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** How many requests the server has had for the path. */
+    protected int calls(String path) {
+        return Collections.frequency(paths, path);
     }
 
     /** The body of the next request to the path; earlier requests to other paths are passed. */
