@@ -1,5 +1,6 @@
 package com.rendaza.milangames;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -136,6 +138,17 @@ public abstract class AppTest {
         TextView text = activity.getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** HTTP 500, another error code and a dropped connection each show their own message. */
+    protected void assertErrorMessages(String path, Supplier<Activity> open) {
+        int[] codes = {500, 404, 0};
+        int[] messages = {R.string.internalserver, R.string.error404, R.string.serverError};
+        for (int i = 0; i < codes.length; i++) {
+            answer(path, codes[i]);
+            Activity screen = open.get();
+            assertEquals(screen.getString(messages[i]), snackbar(screen));
+        }
     }
 
     /** How many requests the server has had for the path. */

@@ -56,13 +56,6 @@ public class GetOtpTest extends AppTest {
         refused.addProperty("msg", "Service closed");
         answer("apigetcontactdetails", refused);
         assertEquals("Service closed", snackbar(start(GetOtpActivity.class)));
-
-        answer("apigetcontactdetails", 500);
-        GetOtpActivity screen = start(GetOtpActivity.class);
-        assertEquals(screen.getString(R.string.internalserver), snackbar(screen));
-        answer("apigetcontactdetails", 403);
-        assertEquals(screen.getString(R.string.error404), snackbar(start(GetOtpActivity.class)));
-        answer("apigetcontactdetails", 0);
-        assertEquals(screen.getString(R.string.serverError), snackbar(start(GetOtpActivity.class)));
+        assertErrorMessages("apigetcontactdetails", () -> start(GetOtpActivity.class));
     }
 }

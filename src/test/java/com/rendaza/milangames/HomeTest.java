@@ -80,14 +80,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void dashboardErrorsShowTheirMessages() {
-        answer("apigetdashboarddata", 500);
-        Home home = start(Home.class);
-        assertEquals(home.getString(R.string.internalserver), snackbar(home));
-        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipeToRefresh)).isRefreshing());
-        answer("apigetdashboarddata", 404);
-        assertEquals(home.getString(R.string.error404), snackbar(start(Home.class)));
-        answer("apigetdashboarddata", 0);
-        assertEquals(home.getString(R.string.serverError), snackbar(start(Home.class)));
+        assertErrorMessages("apigetdashboarddata", () -> start(Home.class));
     }
 
     @Test

@@ -53,12 +53,7 @@ public class LoginTest extends AppTest {
         assertNull(next(login));
         assertNull(prefs().getString("userid", null));
 
-        answer("apiuserlogin", 500);
-        assertEquals(login.getString(R.string.internalserver), snackbar(logIn("1", "x")));
-        answer("apiuserlogin", 404);
-        assertEquals(login.getString(R.string.error404), snackbar(logIn("1", "x")));
-        answer("apiuserlogin", 0);
-        assertEquals(login.getString(R.string.serverError), snackbar(logIn("1", "x")));
+        assertErrorMessages("apiuserlogin", () -> logIn("1", "x"));
     }
 
     @Test
