@@ -111,6 +111,18 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Home opened on the stand-in's dashboard with one value changed. */
+    protected Home homeWith(String key, String value) throws IOException {
+        JsonObject dashboard = stock("apigetdashboarddata");
+        dashboard.addProperty(key, value);
+        answer("apigetdashboarddata", dashboard);
+        return start(Home.class);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences("MilnGMMEsNSharePrfs", Context.MODE_PRIVATE);

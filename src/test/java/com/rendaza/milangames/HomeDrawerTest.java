@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.gson.JsonObject;
 import com.rendaza.milangames.Utility.AppConstent;
 
 import org.junit.Before;
@@ -91,10 +90,7 @@ public class HomeDrawerTest extends AppTest {
         home.findViewById(R.id.addwalletlay).performClick();
         assertEquals(PointAddActivity.class.getName(), next(home).getComponent().getClassName());
 
-        JsonObject dashboard = stock("apigetdashboarddata");
-        dashboard.addProperty("betting_status", "0");
-        answer("apigetdashboarddata", dashboard);
-        home = start(Home.class);
+        home = homeWith("betting_status", "0");
         home.findViewById(R.id.addwalletlay).performClick();
         assertEquals("Coming Soon", snackbar(home));
         assertNull(next(home));

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonObject;
 import com.rendaza.milangames.Utility.AppConstent;
 
 import org.junit.Before;
@@ -35,17 +34,6 @@ public class HomeTest extends AppTest {
     @Before
     public void signedIn() {
         signIn();
-    }
-
-    private static String text(Home home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private Home homeWith(String key, String value) throws Exception {
-        JsonObject dashboard = stock("apigetdashboarddata");
-        dashboard.addProperty(key, value);
-        answer("apigetdashboarddata", dashboard);
-        return start(Home.class);
     }
 
     @Test

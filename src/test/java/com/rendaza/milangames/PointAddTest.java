@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -18,9 +19,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rendaza.milangames.Utility.AppConstent;
 
 import org.junit.Before;
@@ -43,10 +44,6 @@ public class PointAddTest extends AppTest {
         last.getAsJsonArray("last_req_detail").get(0).getAsJsonObject().addProperty("request_status", requestStatus);
         answer("apilastfundrequestdetail", last);
         return start(PointAddActivity.class);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void submit(PointAddActivity screen, String points) {
@@ -101,7 +98,7 @@ public class PointAddTest extends AppTest {
 
     private ShadowActivity.IntentForResult payByUpi(PointAddActivity screen) {
         ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new android.content.pm.ActivityInfo();
+        chooser.activityInfo = new ActivityInfo();
         chooser.activityInfo.packageName = "android";
         chooser.activityInfo.name = "Chooser";
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
@@ -164,7 +161,7 @@ public class PointAddTest extends AppTest {
     @Test
     public void otherGatewayCreatesOrderAndOpensItsPaymentPage() throws Exception {
         AppConstent.createOrderUrl = server.url("/create-order").toString();
-        JsonObject order = com.google.gson.JsonParser.parseString("{\"status\":true,\"result\":{\"orderId\":\"O1\",\"payment_url\":\""
+        JsonObject order = JsonParser.parseString("{\"status\":true,\"result\":{\"orderId\":\"O1\",\"payment_url\":\""
                 + server.url("/pay/O1") + "\"}}").getAsJsonObject();
         answer("create-order", order);
         PointAddActivity screen = open("gateway", "0");
