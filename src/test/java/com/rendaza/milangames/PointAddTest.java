@@ -151,7 +151,9 @@ public class PointAddTest extends AppTest {
     public void bankGatewayShowsQrCodeInsteadOfForm() throws Exception {
         PointAddActivity screen = open("bank", "0");
         submit(screen, "500");
-        settle();
+        for (int i = 0; i < 20 && screen.findViewById(R.id.layer2).getVisibility() != View.VISIBLE; i++) {
+            settle(); // the QR code is drawn on a worker thread
+        }
 
         assertEquals(View.GONE, screen.findViewById(R.id.linearn).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layer2).getVisibility());
