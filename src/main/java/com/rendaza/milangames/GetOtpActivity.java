@@ -91,6 +91,10 @@ public class GetOtpActivity extends AppCompatActivity {
 
 
     public void whatsappCall(){
+        if (whatsnubr == null || whatsnubr.isEmpty()) {
+            Toast.makeText(this, "Invalid phone number", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String url="https://api.whatsapp.com/send?phone="+whatsnubr;
         PackageManager pm=this.getPackageManager();
         Intent whatsappIntent;

@@ -385,7 +385,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 builder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Logout removes the session keys but keeps "user_name", "mobile" and
-                        // "whatappnumber". Home is not finished before login opens.
+                        // "whatappnumber". Home is finished once login opens.
                         SharedPreferences prefs = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("userid");
@@ -395,6 +395,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                         editor.apply();
                         Intent intent = new Intent(Home.this, LoginAppActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
                 builder1.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -430,11 +431,14 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             }
         });
 
-        // app_link is set only by a successful dashboard response, so before that this opens a
-        // link built from null.
+        // app_link is set only by a successful dashboard response, so before that a tap does
+        // nothing.
         tvratespp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (app_link == null) {
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(app_link));
                 startActivity(i);
@@ -732,9 +736,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     private void apigetdashboarddata(JsonObject internalObject) {
         // Prints "" when no id is stored.
         System.out.println("++++1  " + prefs.getString("player_id", ""));
-        // The list is emptied when the request starts. A new adapter is built from it only after a
-        // successful parse, so a failed call leaves the old adapter holding an empty list.
-        homeModel.clear();
         // Only when no id is stored is the field blanked. The request object was already built by
         // the caller, so this blank is not sent in the current call.
         if (prefs.getString("player_id", null) == null) {
@@ -858,6 +859,9 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             editor.apply();
 
                             JSONArray mainjsonArray = jsob.getJSONArray("result");
+                            // Each answer fills a new list, so the adapter's list never changes
+                            // under it and overlapping loads do not add the games twice.
+                            homeModel = new ArrayList<>();
                             // Every game entry must hold all ten keys. One missing key abandons
                             // the whole list for this load.
                             for (int j = 0; j <= mainjsonArray.length() - 1; j++) {
@@ -874,8 +878,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             homeAdapter = new HomeMainAdapter(Home.this, homeModel, rvstatus, pDialog);
                             rvfundhistory.setAdapter(homeAdapter);
                             // An account status of "0" clears the stored session and opens login.
-                            // "player_id" is kept, and Home is not finished, so it stays on the
-                            // back stack.
+                            // "player_id" is kept, and Home is finished.
                             if (account_block_status.equals("0")) {
                                 SharedPreferences prefs = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = prefs.edit();
@@ -885,6 +888,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                                 editor1.apply();
                                 Intent intent = new Intent(Home.this, LoginAppActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                             pDialog.dismiss();
                         } else {

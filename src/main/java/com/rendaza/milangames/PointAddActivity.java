@@ -264,6 +264,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
                                 dialog.dismiss();
                             }
                         });
+                        alert.show();
                         new Thread(new Runnable() {
                             public void run() {
                                 payUsingUpi();
@@ -275,7 +276,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
                             public void run() {
                                 try {
                                     String amount = edtpoint.getText().toString();
-                                    String upiUrl = "upi://pay?pa=" + upi_payment_id + "&pn=" + ac_holder_name + "&mc=0000&mode=02&purpose=00&am=" + amount;
+                                    String upiUrl = "upi://pay?pa=" + upi_payment_id + "&pn=" + Uri.encode(ac_holder_name) + "&mc=0000&mode=02&purpose=00&am=" + amount;
                                     Bitmap qrCodeBitmap = generateQRCode(upiUrl);
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -334,6 +335,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(() -> toast(getString(R.string.error404)));
                                 }
                             }
                         }).start();
@@ -905,7 +907,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.WHITE : Color.BLACK);
+                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
             return bmp;

@@ -55,7 +55,12 @@ public class GetOtpTest extends AppTest {
         refused.addProperty("status", "false");
         refused.addProperty("msg", "Service closed");
         answer("apigetcontactdetails", refused);
-        assertEquals("Service closed", snackbar(start(GetOtpActivity.class)));
+        GetOtpActivity screen = start(GetOtpActivity.class);
+        assertEquals("Service closed", snackbar(screen));
+        install("com.whatsapp");
+        screen.findViewById(R.id.btn_requestpassword).performClick();
+        assertNull(next(screen)); // no number was loaded
+        assertEquals("Invalid phone number", ShadowToast.getTextOfLatestToast());
         assertErrorMessages("apigetcontactdetails", () -> start(GetOtpActivity.class));
     }
 }

@@ -82,6 +82,12 @@ public class HomeDrawerTest extends AppTest {
 
         home.navHeader1.findViewById(R.id.tvratespp).performClick();
         assertEquals(AppConstent.baseUrl + "app", next(home).getDataString());
+
+        Home.app_link = null; // no dashboard load has succeeded yet
+        answer("apigetdashboarddata", 0);
+        home = start(Home.class);
+        home.navHeader1.findViewById(R.id.tvratespp).performClick();
+        assertNull(next(home));
     }
 
     @Test
@@ -115,5 +121,6 @@ public class HomeDrawerTest extends AppTest {
         }
         assertEquals("Ravi Kumar", prefs().getString("user_name", null));
         assertEquals(LoginAppActivity.class.getName(), next(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 }

@@ -92,6 +92,7 @@ public class HomeTest extends AppTest {
         assertNull(prefs().getString("profile_pic", null));
         assertEquals("p1", prefs().getString("player_id", null));
         assertEquals(LoginAppActivity.class.getName(), next(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -122,12 +123,21 @@ public class HomeTest extends AppTest {
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeToRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        refresh.onRefresh();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_home);
         settle();
 
-        assertEquals(2, calls("apigetdashboarddata"));
+        assertEquals(3, calls("apigetdashboarddata"));
         assertEquals(2, calls("apigetsliderimages"));
         assertFalse(swipe.isRefreshing());
+        RecyclerView games = home.findViewById(R.id.rvfundhistory);
+        assertEquals(2, games.getAdapter().getItemCount()); // two overlapping loads list each game once
+
+        answer("apigetdashboarddata", 500);
+        refresh.onRefresh();
+        settle();
+        assertEquals(2, games.getAdapter().getItemCount()); // a failed reload keeps the games shown
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.rendaza.milangames;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +159,8 @@ public class PointAddTest extends AppTest {
 
         assertEquals(View.GONE, screen.findViewById(R.id.linearn).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layer2).getVisibility());
-        assertNotNull(((ImageView) screen.findViewById(R.id.qrimage)).getDrawable());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.qrimage)).getDrawable()).getBitmap();
+        assertEquals(Color.WHITE, qr.getPixel(0, 0)); // dark modules on a light ground
     }
 
     @Test
