@@ -93,6 +93,10 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
 
 
     public void whatappcall(String whatsapp_no) {
+        if (whatsapp_no == null || whatsapp_no.isEmpty()) {
+            toast("Invalid phone number");
+            return;
+        }
         String url = "https://api.whatsapp.com/send?phone=" + whatsapp_no;
         try {
             PackageManager pm = getPackageManager();
@@ -108,6 +112,10 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
 
 
     public void callsend(String mobilesend) {
+        if (mobilesend == null || mobilesend.isEmpty()) {
+            toast("Invalid phone number");
+            return;
+        }
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:" + mobilesend));
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -385,7 +393,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
     String My_Random_Refrence_number;
 
     private void payUsingUpi() {
-        if (ac_holder_name.isEmpty()) {
+        if (ac_holder_name == null || ac_holder_name.isEmpty()) {
             ac_holder_name = getResources().getString(R.string.app_name);
         }
 

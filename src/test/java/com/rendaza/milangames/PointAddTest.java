@@ -204,4 +204,20 @@ public class PointAddTest extends AppTest {
         screen.findViewById(R.id.ivBack).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void screenWithoutAdminDetailsStillWorks() {
+        answer("apigetcontactdetails", 0);
+        answer("apiadminbankdetails", 0);
+        PointAddActivity screen = start(PointAddActivity.class);
+        install("com.whatsapp");
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        for (int card : new int[]{R.id.rlwhatapp, R.id.rlmobile1}) {
+            screen.findViewById(card).performClick();
+            assertNull(next(screen));
+            assertEquals("Invalid phone number", ShadowToast.getTextOfLatestToast());
+        }
+        Uri upi = ((Intent) payByUpi(screen).intent.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals("Games", upi.getQueryParameter("pn")); // the app's name stands for the payee's
+    }
 }
