@@ -143,10 +143,10 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
 
         btnsubmit = findViewById(R.id.btnnext);
 
-        TextView btn50 = findViewById(R.id.materialButton1);
-        TextView btn500 = findViewById(R.id.materialButton2);
-        TextView btn1000 = findViewById(R.id.materialButton3);
-        TextView btn2000 = findViewById(R.id.materialButton4);
+        TextView btn500 = findViewById(R.id.materialButton1);
+        TextView btn1000 = findViewById(R.id.materialButton2);
+        TextView btn2000 = findViewById(R.id.materialButton3);
+        TextView btn5000 = findViewById(R.id.materialButton4);
 
         mlnistremtkabackpagebtn = findViewById(R.id.ivBack);
         phonepe_note = findViewById(R.id.phonepe_note);
@@ -212,7 +212,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
         });
 
 
-        btn50.setOnClickListener(new View.OnClickListener() {
+        btn500.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 edtpoint.setText("500");
@@ -220,7 +220,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
             }
         });
 
-        btn500.setOnClickListener(new View.OnClickListener() {
+        btn1000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 edtpoint.setText("1000");
@@ -228,14 +228,14 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
             }
         });
 
-        btn1000.setOnClickListener(new View.OnClickListener() {
+        btn2000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 edtpoint.setText("2000");
                 edtpoint.setSelection(edtpoint.getText().length());
             }
         });
-        btn2000.setOnClickListener(new View.OnClickListener() {
+        btn5000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 edtpoint.setText("5000");
