@@ -379,8 +379,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
         upiid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager myClipboard;
-                myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("", upiid.getText().toString());
                 myClipboard.setPrimaryClip(clip);
                 Toast.makeText(getApplicationContext(), "UPI:-" + upiid.getText().toString() + " copied", Toast.LENGTH_SHORT).show();
@@ -399,7 +398,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
 
         My_Random_Refrence_number = getRandomString(10);
         String addmount = edtpoint.getText().toString().trim();
-        Intent upiPayIntent = new Intent("android.intent.action.VIEW");
+        Intent upiPayIntent = new Intent(Intent.ACTION_VIEW);
         Uri uriparse = getUpiPaymentUri(ac_holder_name, upi_payment_id, "Paying to " + ac_holder_name, addmount, My_Random_Refrence_number);
         upiPayIntent.setData(Uri.parse(uriparse.toString()));
 
@@ -467,7 +466,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
                                 user_name = jobj.getString("user_name");
                                 wallet_balance = jobj.getString("wallet_balance");
 
-                                TextView walletBalance = (TextView) findViewById(R.id.walletBalance);
+                                TextView walletBalance = findViewById(R.id.walletBalance);
                                 walletBalance.setText("₹" + NumberFormat.getInstance().format(Float.parseFloat(wallet_balance)));
                             }
                         } else {
@@ -523,8 +522,8 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
                         if (status.equals("true")) {
                             pDialog.dismiss();
 
-                            whatsapp_no = (jsob.getString("whatsapp_no"));
-                            mobile_1 = (jsob.getString("mobile_1"));
+                            whatsapp_no = jsob.getString("whatsapp_no");
+                            mobile_1 = jsob.getString("mobile_1");
 
 
                         } else {
@@ -755,11 +754,11 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
                             JSONArray jsonArray = jsob.getJSONArray("bank_details");
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jobj = jsonArray.getJSONObject(j);
-                                ac_holder_name = (jobj.getString("ac_holder_name"));
-                                account_number = (jobj.getString("account_number"));
-                                ifsc_code = (jobj.getString("ifsc_code"));
-                                upi_payment_id = (jobj.getString("upi_payment_id"));
-                                paymentoption = (jobj.getString("active_getway"));
+                                ac_holder_name = jobj.getString("ac_holder_name");
+                                account_number = jobj.getString("account_number");
+                                ifsc_code = jobj.getString("ifsc_code");
+                                upi_payment_id = jobj.getString("upi_payment_id");
+                                paymentoption = jobj.getString("active_getway");
                                 upiid.setText(upi_payment_id);
                             }
                         } else {
@@ -827,11 +826,11 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
                             btnupload.setVisibility(View.VISIBLE);
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jobj = jsonArray.getJSONObject(j);
-                                fund_request_id = (jobj.getString("fund_request_id"));
-                                request_amount = (jobj.getString("request_amount"));
-                                request_number = (jobj.getString("request_number"));
-                                request_status = (jobj.getString("request_status"));
-                                insert_date = (jobj.getString("insert_date"));
+                                fund_request_id = jobj.getString("fund_request_id");
+                                request_amount = jobj.getString("request_amount");
+                                request_number = jobj.getString("request_number");
+                                request_status = jobj.getString("request_status");
+                                insert_date = jobj.getString("insert_date");
                                 tvrequestnumber.setText(request_number);
                                 tvrequestamount.setText(request_amount + " Points");
                                 tvrequestday.setText(insert_date);
