@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -151,7 +150,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         drawerLayout = findViewById(R.id.drawer_layout);
         tvtitl = findViewById(R.id.tvtitl);
         tvwallet = findViewById(R.id.tvwallet);
-        tvtitl = findViewById(R.id.tvtitl);
         StarLineGame = findViewById(R.id.StarLineGame);
         timetable = navHeader1.findViewById(R.id.timetable);
         charts = navHeader1.findViewById(R.id.timetable);
@@ -379,14 +377,13 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         tvlogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(Home.this);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(Home.this);
                 builder1.setMessage(R.string.logoutdailog);
                 builder1.setCancelable(true);
                 builder1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Logout removes the session keys but keeps "user_name", "mobile" and
                         // "whatappnumber". Home is finished once login opens.
-                        SharedPreferences prefs = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("userid");
                         editor.remove("player_id");
@@ -403,10 +400,10 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                         dialog.cancel();
                     }
                 });
-                android.app.AlertDialog alert11 = builder1.create();
+                AlertDialog alert11 = builder1.create();
                 alert11.show();
                 // Buttons exist only after show(), so the colour must be set after it.
-                alert11.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#88000000"));
+                alert11.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#88000000"));
             }
         });
 
@@ -523,12 +520,10 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
         // "pinenter" is cleared every time Home is created, as well as on logout and on account
         // block.
-        SharedPreferences sharedpreferences = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedpreferences.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.remove("pinenter");
         editor.apply();
 
-        int apiLevel = Build.VERSION.SDK_INT;
         drawerLayout.setBackground(ContextCompat.getDrawable(this, R.color.white));
 
         imagelist = new ArrayList<>();
@@ -538,7 +533,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         // check in apigetdashboarddata, then find a value until logout removes it.
         if (prefs.getString("player_id", null) == null) {
             player_id = "playerid123123";
-            SharedPreferences prefs = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = prefs.edit();
             editor1.putString("player_id", player_id);
             editor1.apply();
@@ -561,12 +555,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         });
         apigetsliderimages(Home.this);
 
-        JsonObject internalObject = new JsonObject();
-        internalObject.addProperty("app_key", AppConstent.APPKeyCode);
-        internalObject.addProperty("user_id", userid);
-        internalObject.addProperty("player_id", player_id);
-        // No request is sent from init. The dashboard call made in onResume, which runs right
-        // after onCreate, dismisses this dialog when it answers or fails.
+        // The dashboard call made in onResume, which runs right after onCreate, dismisses this
+        // dialog when it answers or fails.
         pDialog.show();
         navView1.setNavigationItemSelectedListener(Home.this);
     }
@@ -693,8 +683,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             // Each entry needs a "slider_image" key, or parsing stops at that
                             // entry.
                             for (int j = 0; j <= jsonArray1.length() - 1; j++) {
-                                JSONObject jobj;
-                                jobj = jsonArray1.getJSONObject(j);
+                                JSONObject jobj = jsonArray1.getJSONObject(j);
                                 imagelist.add(jobj.getString("slider_image"));
                                 System.out.println("+++++" + jobj.getString("slider_image"));
                             }
@@ -852,8 +841,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             // These values are saved so the next onCreate, and screens reading the
                             // same file, see the latest server values. The saved whatappnumber is
                             // read back in init.
-                            SharedPreferences prefs1 = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
-                            SharedPreferences.Editor editor = prefs1.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("withdraw_status", withdraw_status);
                             editor.putString("whatappnumber", whatappnumber);
                             editor.apply();
@@ -865,8 +853,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             // Every game entry must hold all ten keys. One missing key abandons
                             // the whole list for this load.
                             for (int j = 0; j <= mainjsonArray.length() - 1; j++) {
-                                JSONObject jobject;
-                                jobject = mainjsonArray.getJSONObject(j);
+                                JSONObject jobject = mainjsonArray.getJSONObject(j);
                                 HomeModel model = new HomeModel(jobject.getString("game_id"), jobject.getString("game_name"),
                                         jobject.getString("game_name_hindi"), jobject.getString("open_time"), jobject.getString("close_time")
                                         , jobject.getString("msg"), jobject.getString("msg_status"), jobject.getString("open_result")
@@ -880,7 +867,6 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             // An account status of "0" clears the stored session and opens login.
                             // "player_id" is kept, and Home is finished.
                             if (account_block_status.equals("0")) {
-                                SharedPreferences prefs = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = prefs.edit();
                                 editor1.remove("userid");
                                 editor1.remove("profile_pic");
