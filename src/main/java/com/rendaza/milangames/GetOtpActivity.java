@@ -97,8 +97,7 @@ public class GetOtpActivity extends AppCompatActivity {
         }
         String url="https://api.whatsapp.com/send?phone="+whatsnubr;
         PackageManager pm=this.getPackageManager();
-        Intent whatsappIntent;
-        whatsappIntent = new Intent(Intent.ACTION_VIEW);
+        Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
         whatsappIntent.setData(Uri.parse(url));
 
         try {
@@ -222,8 +221,8 @@ public class GetOtpActivity extends AppCompatActivity {
     }
 
 
-    public void snakbarview(String mlnistremtka_enternumberhere) {
-        Snackbar snackbar = Snackbar.make(relative_mlnistremtka_layout, mlnistremtka_enternumberhere, Snackbar.LENGTH_LONG);
+    public void snakbarview(String message) {
+        Snackbar snackbar = Snackbar.make(relative_mlnistremtka_layout, message, Snackbar.LENGTH_LONG);
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(getResources().getColor(R.color.black_dark));
         snackbar.show();

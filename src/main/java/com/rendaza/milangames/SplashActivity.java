@@ -42,14 +42,12 @@ public class SplashActivity extends AppCompatActivity {
 
         if (prefs.getString("player_id", null) == null) {
             player_id = "payerid123123";
-            SharedPreferences preferences = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
-            SharedPreferences.Editor editor = preferences.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("player_id", player_id);
             editor.putString("countdown", "0");
             editor.apply();
         } else {
-            SharedPreferences preferences = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
-            SharedPreferences.Editor editor = preferences.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("countdown", "0");
             editor.apply();
         }

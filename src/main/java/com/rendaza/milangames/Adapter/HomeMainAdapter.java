@@ -106,7 +106,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
                     holder.txtmktstts.stopShimmer();
                     holder.txttitle.stopShimmer();
                     holder.txtmktstts.setText("BETTING CLOSE");
-                    holder.txtmktstts.setAlpha((float) 0.30);
+                    holder.txtmktstts.setAlpha(0.30f);
                     holder.btnplimg.setImageResource(R.drawable.cross);
                     holder.btnplimg.clearAnimation();
                 }
